@@ -311,9 +311,14 @@ public class SrsSounds extends AppCompatActivity {
     }
 
     private void next() {
-        // The index is advanced before playImpl reads it. Stopping the player first ends the
-        // previous pair before the new one starts.
+        // The index is advanced before playImpl reads it. Past the last entry the day ends as
+        // stopImpl ends it. Stopping the player first ends the previous pair before the new one
+        // starts.
         currentWordIndex.set(currentWordIndex.get() + 1);
+        if (currentWordIndex.get() >= wordsOrder.length) {
+            stopImpl();
+            return;
+        }
         player.stop();
 
         playImpl();

@@ -43,6 +43,12 @@ final class Clips {
                 .map(p -> names.get(p.getDataSource())).collect(Collectors.toList());
     }
 
+    /** The clip started last. */
+    String last() {
+        List<String> started = started();
+        return started.get(started.size() - 1);
+    }
+
     /** Forgets the clips started so far. */
     void clear() {
         players.clear();

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.session.MediaSession;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -68,11 +67,6 @@ public class MenuActivityTest {
 
     private String phrase(int n, String language) {
         return app.getString(app.getResources().getIdentifier("phr_" + n + "_" + language, "string", app.getPackageName()));
-    }
-
-    private static String lastStarted(Clips clips) {
-        List<String> started = clips.started();
-        return started.get(started.size() - 1);
     }
 
     /** The clips of phrases from..to by plan A: Polish, Chinese, Chinese. */
@@ -150,7 +144,7 @@ public class MenuActivityTest {
             idle(Integer.parseInt(plan[1]) - 100);
             assertEquals(plan[0], Arrays.asList(plan[2].split(" ")), clips.started());
             idle(200);
-            assertEquals(plan[0], plan[3], lastStarted(clips));
+            assertEquals(plan[0], plan[3], clips.last());
             controller.destroy();
         }
     }
@@ -170,10 +164,10 @@ public class MenuActivityTest {
         assertEquals(Arrays.asList("pl_0", "pl_0"), clips.started());
         Views.click(activity, R.string.next);
         assertEquals("2", text(activity, R.id.masCurrNumber));
-        assertEquals("pl_1", lastStarted(clips));
+        assertEquals("pl_1", clips.last());
         Views.click(activity, R.string.previous);
         assertEquals("1", text(activity, R.id.masCurrNumber));
-        assertEquals("pl_0", lastStarted(clips));
+        assertEquals("pl_0", clips.last());
         int count = clips.started().size();
         Views.click(activity, R.string.previous);
         assertEquals("previous does nothing at the first phrase", count, clips.started().size());
@@ -191,7 +185,7 @@ public class MenuActivityTest {
         assertEquals(phrase(3, "pl"), text(activity, R.id.textView6));
         assertFalse(clips.playing());
         activity.findViewById(R.id.playButton).performClick();
-        assertEquals("pl_3", lastStarted(clips));
+        assertEquals("pl_3", clips.last());
     }
 
     @Test
@@ -206,7 +200,7 @@ public class MenuActivityTest {
         commands.onNext(pkg, 0, 0);
         idle(1);
         assertEquals("2", text(activity, R.id.masCurrNumber));
-        assertEquals("pl_1", lastStarted(clips));
+        assertEquals("pl_1", clips.last());
         commands.onPrevious(pkg, 0, 0);
         idle(1);
         assertEquals("1", text(activity, R.id.masCurrNumber));
@@ -233,12 +227,7 @@ public class MenuActivityTest {
     @Test
     public void websiteOpensTheBrowserAndBackFinishes() {
         MenuActivity activity = startAfterIntro("B");
-        Views.click(activity, R.string.website);
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(Uri.parse("http://www.language-course.example"), browser.getData());
-        Views.click(activity, R.string.back);
-        assertTrue(activity.isFinishing());
+        Views.assertWebsiteThenBack(activity, "http://www.language-course.example");
     }
 
     @Test

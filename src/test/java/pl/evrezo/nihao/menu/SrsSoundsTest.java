@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -60,11 +59,6 @@ public class SrsSoundsTest {
         }
     }
 
-    private static String lastStarted(Clips clips) {
-        List<String> started = clips.started();
-        return started.get(started.size() - 1);
-    }
-
     @Test
     public void playsTheIntroThenTheDaysOrderAndEndsCleanly() {
         SrsSounds activity = start("1");
@@ -88,7 +82,7 @@ public class SrsSoundsTest {
         assertFalse(activity.findViewById(R.id.srsPause).isEnabled());
 
         activity.findViewById(R.id.srsPlay).performClick();
-        assertEquals("the next play starts from the first entry", "pl_2", lastStarted(clips));
+        assertEquals("the next play starts from the first entry", "pl_2", clips.last());
     }
 
     @Test
@@ -105,21 +99,16 @@ public class SrsSoundsTest {
         assertEquals(count, clips.started().size());
 
         activity.findViewById(R.id.srsPlay).performClick();
-        assertEquals("pl_1", lastStarted(clips));
+        assertEquals("pl_1", clips.last());
         Views.click(activity, R.string.rewind);
         assertFalse(clips.playing());
         activity.findViewById(R.id.srsPlay).performClick();
-        assertEquals("pl_3", lastStarted(clips));
+        assertEquals("pl_3", clips.last());
     }
 
     @Test
     public void websiteOpensTheBrowserAndBackFinishes() {
         SrsSounds activity = start("2");
-        Views.click(activity, R.string.website);
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(Uri.parse("http://www.language-school.example"), browser.getData());
-        Views.click(activity, R.string.back);
-        assertTrue(activity.isFinishing());
+        Views.assertWebsiteThenBack(activity, "http://www.language-school.example");
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -26,10 +25,8 @@ public class StorageService {
                 content.write(buffer, 0, read);
             }
             return content.toString(StandardCharsets.UTF_8.name());
-        } catch (FileNotFoundException e) {
-            return "";
         } catch (IOException e) {
-            e.printStackTrace();
+            // No such file yet (FileNotFoundException), or it cannot be read.
             return "";
         }
     }

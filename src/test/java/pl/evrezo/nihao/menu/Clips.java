@@ -54,6 +54,11 @@ final class Clips {
         players.clear();
     }
 
+    /** Whether every player made so far is released. */
+    boolean released() {
+        return players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END);
+    }
+
     boolean playing() {
         return players.stream().anyMatch(ShadowMediaPlayer::isReallyPlaying);
     }

@@ -91,6 +91,7 @@ public class MenuActivityTest {
         expected.addAll(planA(0, 4));
         assertEquals(expected, clips.started());
         assertFalse(clips.playing());
+        assertTrue("each clip's player is released", clips.released());
         assertEquals("5", text(activity, R.id.masCurrNumber));
         assertEquals(phrase(4, "ch"), text(activity, R.id.textView7));
         assertTrue(activity.findViewById(R.id.playButton).isEnabled());

@@ -78,6 +78,7 @@ public class SrsSoundsTest {
         idle(10_000);
         assertEquals(expected, clips.started());
         assertFalse(clips.playing());
+        assertTrue("each clip's player is released", clips.released());
         assertTrue(activity.findViewById(R.id.srsPlay).isEnabled());
         assertFalse(activity.findViewById(R.id.srsPause).isEnabled());
 
@@ -93,6 +94,7 @@ public class SrsSoundsTest {
         assertShows(activity, 1);
         activity.findViewById(R.id.srsPause).performClick();
         assertFalse(clips.playing());
+        assertTrue("each clip's player is released", clips.released());
         assertTrue(activity.findViewById(R.id.srsPlay).isEnabled());
         int count = clips.started().size();
         idle(10_000);

@@ -117,6 +117,7 @@ public class AudioPlayer {
     }
 
     public void destroy() {
+        stopImpl();
         this.mPlayer = null;
     }
 
@@ -182,10 +183,13 @@ public class AudioPlayer {
 
 
     /**
-     * Replaces mPlayer with a newly prepared player. A positive customTimeout is returned as is;
-     * otherwise the result is the clip length in milliseconds.
+     * Releases mPlayer and replaces it with a newly prepared player. A positive customTimeout is
+     * returned as is; otherwise the result is the clip length in milliseconds.
      */
     private int calculateLongBreak(AssetFileDescriptor assetFD, int customTimeout) throws IOException {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         this.mPlayer = new MediaPlayer();
 
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -273,6 +277,9 @@ public class AudioPlayer {
     }
 
     private void playSingleFile(AssetFileDescriptor assetFD) throws IOException {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         mPlayer.setScreenOnWhilePlaying(true);
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -294,6 +301,9 @@ public class AudioPlayer {
     }
 
     private void playSingleFilePair(AssetFileDescriptor assetFD) throws IOException {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         mPlayer.setScreenOnWhilePlaying(true);
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -110,6 +110,9 @@ public class SrsSounds extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopImpl();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     public void goBack(View v) {

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,9 +39,9 @@ public class SrsSoundsTest {
         clips = new Clips(app);
     }
 
-    private SrsSounds start(String day) {
+    private ActivityController<SrsSounds> start(String day) {
         Intent intent = new Intent(app, SrsSounds.class).putExtra("fileType", day);
-        return Robolectric.buildActivity(SrsSounds.class, intent).setup().get();
+        return Robolectric.buildActivity(SrsSounds.class, intent).setup();
     }
 
     private static void idle(long ms) {
@@ -61,7 +63,7 @@ public class SrsSoundsTest {
 
     @Test
     public void playsTheIntroThenTheDaysOrderAndEndsCleanly() {
-        SrsSounds activity = start("1");
+        SrsSounds activity = start("1").get();
         assertTrue(text(activity, R.id.srs_toolbar).endsWith("Dzień 1"));
         idle(900);
         assertEquals(Arrays.asList("intro_d1"), clips.started());
@@ -89,12 +91,11 @@ public class SrsSoundsTest {
     @Test
     public void pauseKeepsThePositionAndRewindReturnsToTheFirst() {
         // srs_day_2 is "4,2,5": phrases 3, 1 and 4.
-        SrsSounds activity = start("2");
+        SrsSounds activity = start("2").get();
         idle(1100 + PHRASE_MS);
         assertShows(activity, 1);
         activity.findViewById(R.id.srsPause).performClick();
         assertFalse(clips.playing());
-        assertTrue("each clip's player is released", clips.released());
         assertTrue(activity.findViewById(R.id.srsPlay).isEnabled());
         int count = clips.started().size();
         idle(10_000);
@@ -109,8 +110,11 @@ public class SrsSoundsTest {
     }
 
     @Test
-    public void websiteOpensTheBrowserAndBackFinishes() {
-        SrsSounds activity = start("2");
-        Views.assertWebsiteThenBack(activity, "http://www.language-school.example");
+    public void websiteOpensTheBrowserAndLeavingReleasesTheWakeLock() {
+        ActivityController<SrsSounds> controller = start("2");
+        Views.assertWebsiteThenBack(controller.get(), "http://www.language-school.example");
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -26,7 +26,7 @@ public class UserInfoAboutStatistics extends AppCompatActivity {
         sb.append("Przy każdorazowym uruchomieniu aplikacji odnotujemy to na naszym serwerze, pobierając nieinwazyjne dane\n");
         sb.append("Dane takie jak rozdzielczość ekranu i wersję systemu Android.\n");
         sb.append("Pełnym i jedynym administratorem danych jest Szkoła Lotos i używa ich wyłącznie do analiz statystycznych\n");
-        sb.append("Dane te nie będą na stałe przechowywane na naszych serwerach i zostaną usunięte po 30 dniach");
+        sb.append("Dane te nie będą na stałe przechowywane na naszych serwerach i zostaną usunięte po 30 dniach\n");
         sb.append("Dziękujemy i życzymy miłej nauki języka Chińskiego!");
 
         TextView info = findViewById(R.id.editText2);

@@ -595,8 +595,11 @@ public class MenuActivity extends AppCompatActivity {
         String polishFileName = getResources().getString(polishFileToPlay);
         String chineseFileName = getResources().getString(chineseFileToPlay);
 
-        if(polishFileName.equals("")||chineseFileName.equals(""))
+        if(polishFileName.equals("")||chineseFileName.equals("")) {
+            seekBar.setProgress(0);
             this.stopImpl();//TODO: pokazac blad
+            return;
+        }
 
         AssetFileDescriptor polishFileSource=null;
         AssetFileDescriptor chineseFileSource=null;

@@ -211,6 +211,7 @@ public class SrsSounds extends AppCompatActivity {
                     String introFileName = getResources().getString(introToPlay);
                     if(introFileName.equals("")) {
                         stopImpl();
+                        return;
                     }
 
                     try {
@@ -269,6 +270,7 @@ public class SrsSounds extends AppCompatActivity {
 
             if (plFileName.equals("") || chFileName.equals("")) {
                 stopImpl();
+                return;
             }
 
             try {

@@ -83,7 +83,7 @@ public class MenuActivity extends AppCompatActivity {
         // matches no mode and starts no audio.
         if (extras != null) {
             fileType = extras.getString("fileType");
-            TextView titleTextView = (TextView)findViewById(R.id.mas_toolbar);
+            TextView titleTextView = findViewById(R.id.mas_toolbar);
             // Only the title is upper-cased; the mode checks compare the raw extra against "A",
             // "B" and "C".
             titleTextView.setText(titleTextView.getText()+" "+fileType.toUpperCase());
@@ -164,7 +164,7 @@ public class MenuActivity extends AppCompatActivity {
         }
 
         this.setStartupView();
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.incrementProgressBy(1);
         seekBar.setProgress(0);
         // The bar covers word indexes 0 to 50, and setProgress clamps values outside that range.
@@ -322,9 +322,9 @@ public class MenuActivity extends AppCompatActivity {
      * instead of moving to the speaker.
      */
     private void pauseImpl() {
-        ImageButton pauseButton = (ImageButton) findViewById(R.id.pauseButton);
+        ImageButton pauseButton = findViewById(R.id.pauseButton);
         setButtonInactive(pauseButton);
-        ImageButton playButton = (ImageButton) findViewById(R.id.playButton);
+        ImageButton playButton = findViewById(R.id.playButton);
         setButtonActive(playButton);
         player.stop();
     }
@@ -338,7 +338,7 @@ public class MenuActivity extends AppCompatActivity {
             // Unboxing throws if level is missing, so every map in languageToId must hold all
             // three PanelLevels.
             int id = languageWithLevel.get(level);
-            TextView textFieldToSet = (TextView) findViewById(id);
+            TextView textFieldToSet = findViewById(id);
             textFieldToSet.setText("");
         }
     }
@@ -347,7 +347,7 @@ public class MenuActivity extends AppCompatActivity {
         Map<PanelLevel, Integer> languageWithLevel = languageToId.get(arrayId);
         if (languageWithLevel != null) {
             int id = languageWithLevel.get(level);
-            TextView textFieldToSet = (TextView) findViewById(id);
+            TextView textFieldToSet = findViewById(id);
             textFieldToSet.setTextSize(TypedValue.COMPLEX_UNIT_SP, height);
         }
     }
@@ -361,7 +361,7 @@ public class MenuActivity extends AppCompatActivity {
         Map<PanelLevel, Integer> languageWithLevel = languageToId.get(arrayId);
         if (languageWithLevel != null) {
             int id = languageWithLevel.get(level);
-            TextView textFieldToSet = (TextView) findViewById(id);
+            TextView textFieldToSet = findViewById(id);
             String musicToPlay = musicIds[arrayId];
 
             int musicToPlayID = getResources().getIdentifier(musicToPlay, "string", getPackageName());
@@ -380,7 +380,7 @@ public class MenuActivity extends AppCompatActivity {
         Map<PanelLevel, Integer> languageWithLevel = languageToId.get(arrayId);
         if (languageWithLevel != null) {
             int id = middleIds.get(level);
-            TextView textFieldToSet = (TextView) findViewById(id);
+            TextView textFieldToSet = findViewById(id);
 
             String musicToPlay = musicIds[arrayId];
             int musicToPlayID = getResources().getIdentifier(musicToPlay, "string", getPackageName());
@@ -440,19 +440,19 @@ public class MenuActivity extends AppCompatActivity {
 
             int white = getColor(R.color.primaryWhite);
 
-            View greyDividerTopLeft = (View) findViewById(R.id.topLeftDivider);
+            View greyDividerTopLeft = findViewById(R.id.topLeftDivider);
             greyDividerTopLeft.setBackgroundColor(white);
 
-            View greyDividerTopRight = (View) findViewById(R.id.dividertopright2);
+            View greyDividerTopRight = findViewById(R.id.dividertopright2);
             greyDividerTopRight.setBackgroundColor(white);
 
-            TextView lblPrev = (TextView) findViewById(R.id.masPrevNumber);
+            TextView lblPrev = findViewById(R.id.masPrevNumber);
             lblPrev.setText("");
 
-            TextView lblCurr = (TextView) findViewById(R.id.masCurrNumber);
+            TextView lblCurr = findViewById(R.id.masCurrNumber);
             lblCurr.setText(currentWord.get() + 1 + "");
 
-            TextView lblNext = (TextView) findViewById(R.id.masNextNumber);
+            TextView lblNext = findViewById(R.id.masNextNumber);
             lblNext.setText(next + 1 + "");
 
             this.clearTextView(PanelLevel.TOP, LanguageType.POLISH);
@@ -469,19 +469,19 @@ public class MenuActivity extends AppCompatActivity {
         } else {
             int blue = getColor(R.color.colorPrimaryDark);
 
-            View greyDividerTopLeft = (View) findViewById(R.id.topLeftDivider);
+            View greyDividerTopLeft = findViewById(R.id.topLeftDivider);
             greyDividerTopLeft.setBackgroundColor(blue);
 
-            View greyDividerTopRight = (View) findViewById(R.id.dividertopright2);
+            View greyDividerTopRight = findViewById(R.id.dividertopright2);
             greyDividerTopRight.setBackgroundColor(blue);
 
-            TextView lblPrev = (TextView) findViewById(R.id.masPrevNumber);
+            TextView lblPrev = findViewById(R.id.masPrevNumber);
             lblPrev.setText(prev + 1 + "");
 
-            TextView lblCurr = (TextView) findViewById(R.id.masCurrNumber);
+            TextView lblCurr = findViewById(R.id.masCurrNumber);
             lblCurr.setText(currentWord.get() + 1 + "");
 
-            TextView lblNext = (TextView) findViewById(R.id.masNextNumber);
+            TextView lblNext = findViewById(R.id.masNextNumber);
             lblNext.setText(next + 1 + "");
 
             this.setTextView(PanelLevel.TOP, LanguageType.CHINESE, prevMusicIds);
@@ -516,7 +516,7 @@ public class MenuActivity extends AppCompatActivity {
             return;
         // Play is disabled while the intro runs. It is re-enabled when the intro completes or
         // fails to open.
-        ImageButton playButton = (ImageButton) findViewById(R.id.playButton);
+        ImageButton playButton = findViewById(R.id.playButton);
         setButtonInactive(playButton);
 
         String masIntro = "mas_intro_"+fileType;
@@ -561,8 +561,8 @@ public class MenuActivity extends AppCompatActivity {
         if(ctx == null)
             return;
 
-        ImageButton playButton = (ImageButton) findViewById(R.id.playButton);
-        ImageButton pauseButton = (ImageButton) findViewById(R.id.pauseButton);
+        ImageButton playButton = findViewById(R.id.playButton);
+        ImageButton pauseButton = findViewById(R.id.pauseButton);
 
         String currentWord_ch = "phr_" + this.currentWord + "_ch";
         String currentWord_py = "phr_" + this.currentWord + "_py";
@@ -672,19 +672,19 @@ public class MenuActivity extends AppCompatActivity {
         // Same white dividers as word 0 in updateTexts.
         int blue = getColor(R.color.primaryWhite);
 
-        View greyDividerTopLeft = (View) findViewById(R.id.topLeftDivider);
+        View greyDividerTopLeft = findViewById(R.id.topLeftDivider);
         greyDividerTopLeft.setBackgroundColor(blue);
 
-        View greyDividerTopRight = (View) findViewById(R.id.dividertopright2);
+        View greyDividerTopRight = findViewById(R.id.dividertopright2);
         greyDividerTopRight.setBackgroundColor(blue);
 
-        TextView lblCurr = (TextView) findViewById(R.id.masCurrNumber);
+        TextView lblCurr = findViewById(R.id.masCurrNumber);
         lblCurr.setText("1");
 
-        TextView lblNext = (TextView) findViewById(R.id.masNextNumber);
+        TextView lblNext = findViewById(R.id.masNextNumber);
         lblNext.setText("2");
 
-        TextView lblPrev = (TextView) findViewById(R.id.masPrevNumber);
+        TextView lblPrev = findViewById(R.id.masPrevNumber);
         lblPrev.setText("");
 
         this.clearTextView(PanelLevel.TOP, LanguageType.POLISH);
@@ -711,8 +711,8 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void stop(View view) {
-        ImageButton pauseButton = (ImageButton) findViewById(R.id.pauseButton);
-        ImageButton playButton = (ImageButton) findViewById(R.id.playButton);
+        ImageButton pauseButton = findViewById(R.id.pauseButton);
+        ImageButton playButton = findViewById(R.id.playButton);
         this.setButtonInactive(pauseButton);
         this.setButtonActive(playButton);
         // This triggers the listener, which resets the word and redraws, before stopImpl repeats

@@ -523,7 +523,7 @@ public class MenuActivity extends AppCompatActivity {
         int introToPlay = getResources().getIdentifier(masIntro, "string", getPackageName());
         // A missing intro resource, an empty file name or an unreadable asset all fall back to the
         // phrase itself, so the level still starts.
-        if(introToPlay == 0 || introToPlay == 0){
+        if(introToPlay == 0){
            this.playImpl(view);
            return;
         }
@@ -531,7 +531,7 @@ public class MenuActivity extends AppCompatActivity {
         String introFileName = getResources().getString(introToPlay);
 
 
-        if(introFileName.equals("")||introFileName.equals("")) {
+        if(introFileName.equals("")) {
             this.playImpl(view);
             return;
         }

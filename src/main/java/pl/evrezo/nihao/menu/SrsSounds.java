@@ -207,29 +207,27 @@ public class SrsSounds extends AppCompatActivity {
             int introToPlay = getResources().getIdentifier(
                     currentIntroId, "string", getPackageName());
             if(introToPlay != 0) {
-                if(introToPlay != 0) {
-                    String introFileName = getResources().getString(introToPlay);
-                    if(introFileName.equals("")) {
-                        stopImpl();
-                        return;
-                    }
+                String introFileName = getResources().getString(introToPlay);
+                if(introFileName.equals("")) {
+                    stopImpl();
+                    return;
+                }
 
-                    try {
-                        AssetFileDescriptor introFileSource = getAssets().openFd("srs-intros/" + introFileName);
+                try {
+                    AssetFileDescriptor introFileSource = getAssets().openFd("srs-intros/" + introFileName);
 
-                        player.playIntro(introFileSource);
-                        player.setOnCompletedListener(new MediaPlayer.OnCompletionListener() {
-                            @Override
-                            public void onCompletion(MediaPlayer mp) {
+                    player.playIntro(introFileSource);
+                    player.setOnCompletedListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
 
-                                playImpl();
-                            }
-                        });
+                            playImpl();
+                        }
+                    });
 
 
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -112,11 +112,11 @@ public class MenuActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         int deviceHeight = displayMetrics.heightPixels;
 
-        Map<PanelLevel, Integer> top = new HashMap<>();
-        top.put(PanelLevel.TOP, R.id.textView5);
-        top.put(PanelLevel.MIDDLE, R.id.textView7);
-        top.put(PanelLevel.BOTTOM, R.id.textView10);
-        languageToId.put(LanguageType.CHINESE, top);
+        Map<PanelLevel, Integer> chineseIds = new HashMap<>();
+        chineseIds.put(PanelLevel.TOP, R.id.textView5);
+        chineseIds.put(PanelLevel.MIDDLE, R.id.textView7);
+        chineseIds.put(PanelLevel.BOTTOM, R.id.textView10);
+        languageToId.put(LanguageType.CHINESE, chineseIds);
 
         middleIds.put(PanelLevel.TOP, R.id.textView3);
         middleIds.put(PanelLevel.MIDDLE, R.id.textView8);
@@ -124,11 +124,11 @@ public class MenuActivity extends AppCompatActivity {
         languageToId.put(LanguageType.PINYIN, middleIds);
 
 
-        Map<PanelLevel, Integer> middle = new HashMap<>();
-        middle.put(PanelLevel.TOP, R.id.textView4);
-        middle.put(PanelLevel.MIDDLE, R.id.textView6);
-        middle.put(PanelLevel.BOTTOM, R.id.textView11);
-        languageToId.put(LanguageType.POLISH, middle);
+        Map<PanelLevel, Integer> polishIds = new HashMap<>();
+        polishIds.put(PanelLevel.TOP, R.id.textView4);
+        polishIds.put(PanelLevel.MIDDLE, R.id.textView6);
+        polishIds.put(PanelLevel.BOTTOM, R.id.textView11);
+        languageToId.put(LanguageType.POLISH, polishIds);
 
         // heightPixels is in physical pixels; screens of 800 px or less get smaller sp sizes. The
         // pinyin middle row is the largest in both layouts.
@@ -362,12 +362,12 @@ public class MenuActivity extends AppCompatActivity {
         if (languageWithLevel != null) {
             int id = languageWithLevel.get(level);
             TextView textFieldToSet = findViewById(id);
-            String musicToPlay = musicIds[arrayId];
+            String textName = musicIds[arrayId];
 
-            int musicToPlayID = getResources().getIdentifier(musicToPlay, "string", getPackageName());
+            int textId = getResources().getIdentifier(textName, "string", getPackageName());
             // getIdentifier returns 0 for an unknown name; the view then keeps its previous text.
-            if (musicToPlayID > 0) {
-                textFieldToSet.setText(getString(musicToPlayID));
+            if (textId > 0) {
+                textFieldToSet.setText(getString(textId));
             }
         }
     }
@@ -382,11 +382,11 @@ public class MenuActivity extends AppCompatActivity {
             int id = middleIds.get(level);
             TextView textFieldToSet = findViewById(id);
 
-            String musicToPlay = musicIds[arrayId];
-            int musicToPlayID = getResources().getIdentifier(musicToPlay, "string", getPackageName());
-            if (musicToPlayID > 0) {
+            String textName = musicIds[arrayId];
+            int textId = getResources().getIdentifier(textName, "string", getPackageName());
+            if (textId > 0) {
 
-                textFieldToSet.setText(getString(musicToPlayID));
+                textFieldToSet.setText(getString(textId));
             }
         }
     }
@@ -536,12 +536,12 @@ public class MenuActivity extends AppCompatActivity {
             return;
         }
 
-        AssetFileDescriptor polishFileSource=null;
+        AssetFileDescriptor introFileSource=null;
         try {
             // Intro files live under the "mas-intro/" asset folder; the string resource holds only
             // the file name.
-            polishFileSource = getAssets().openFd("mas-intro/"+introFileName);
-            player.playIntro(polishFileSource);
+            introFileSource = getAssets().openFd("mas-intro/"+introFileName);
+            player.playIntro(introFileSource);
             // When the intro ends, playback continues with the current phrase.
             player.setOnCompletedListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -670,13 +670,13 @@ public class MenuActivity extends AppCompatActivity {
 
 
         // Same white dividers as word 0 in updateTexts.
-        int blue = getColor(R.color.primaryWhite);
+        int white = getColor(R.color.primaryWhite);
 
         View greyDividerTopLeft = findViewById(R.id.topLeftDivider);
-        greyDividerTopLeft.setBackgroundColor(blue);
+        greyDividerTopLeft.setBackgroundColor(white);
 
         View greyDividerTopRight = findViewById(R.id.dividertopright2);
-        greyDividerTopRight.setBackgroundColor(blue);
+        greyDividerTopRight.setBackgroundColor(white);
 
         TextView lblCurr = findViewById(R.id.masCurrNumber);
         lblCurr.setText("1");

@@ -150,18 +150,18 @@ public class SrsSounds extends AppCompatActivity {
         stopImpl();
     }
 
-    private void setButtonInactive(ImageButton pauseButton) {
+    private void setButtonInactive(ImageButton button) {
         final Resources res = this.getResources();
         final int inactive = res.getColor(R.color.inactive);
-        pauseButton.setBackgroundColor(inactive);
-        pauseButton.setEnabled(false);
+        button.setBackgroundColor(inactive);
+        button.setEnabled(false);
     }
 
-    private void setButtonActive(ImageButton playButton) {
+    private void setButtonActive(ImageButton button) {
         final Resources res = this.getResources();
         final int active = res.getColor(R.color.colorPrimaryDark);
-        playButton.setBackgroundColor(active);
-        playButton.setEnabled(true);
+        button.setBackgroundColor(active);
+        button.setEnabled(true);
     }
 
     /**

@@ -155,13 +155,13 @@ public class AudioPlayer {
         switch (code) {
 
             case 0:
-                playMAS_A_PL();
+                playMAS_PL();
                 break;
             case 1:
                 playMAS_SmallBreak();
                 break;
             case 2:
-                playMAS_A_CH();
+                playMAS_CH();
                 break;
             case 3:
                 playMAS_LongBreak();
@@ -203,7 +203,7 @@ public class AudioPlayer {
         return this.mPlayer.getDuration();
     }
 
-    private void playMAS_A_PL() {
+    private void playMAS_PL() {
 
         try {
             calculateLongBreak(plFile, 3000);
@@ -214,7 +214,7 @@ public class AudioPlayer {
 
     }
 
-    private void playMAS_A_CH() {
+    private void playMAS_CH() {
 
         try {
             playSingleFilePair(chFile);

@@ -63,20 +63,20 @@ public class MainActivity extends AppCompatActivity {
 
                         storageService.writeOrAppendToStorage(getApplicationContext(), STORAGE_FILE_NAME, "user-warning-statistics-shown=true", false);
 
-                        final Intent afterLoadView = new Intent(getApplicationContext(), pl.evrezo.nihao.menu.UserInfoAboutStatistics.class);
+                        final Intent afterLoadView = new Intent(getApplicationContext(), UserInfoAboutStatistics.class);
                         startActivity(afterLoadView);
                     } else {
                         // The marker counts if it appears anywhere in the file as a substring.
                         boolean hasUserAlreadyPlayedStatisticsWarning = fileContent.indexOf("user-warning-statistics-shown=true") > -1;
 
                         if (hasUserAlreadyPlayedStatisticsWarning) {
-                            final Intent afterLoadView = new Intent(getApplicationContext(), pl.evrezo.nihao.menu.LessonLevelChoice.class);
+                            final Intent afterLoadView = new Intent(getApplicationContext(), LessonLevelChoice.class);
                             startActivity(afterLoadView);
                         } else {
                             // The file has content but no marker. Appending keeps the existing
                             // content, and the notice is shown only this once.
                             storageService.writeOrAppendToStorage(getApplicationContext(), STORAGE_FILE_NAME, "user-warning-statistics-shown=true", true);
-                            final Intent afterLoadView = new Intent(getApplicationContext(), pl.evrezo.nihao.menu.UserInfoAboutStatistics.class);
+                            final Intent afterLoadView = new Intent(getApplicationContext(), UserInfoAboutStatistics.class);
                             startActivity(afterLoadView);
                         }
                     }
